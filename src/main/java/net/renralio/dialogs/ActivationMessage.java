@@ -1,5 +1,7 @@
 package net.renralio.dialogs;
 
+import net.renralio.spell.Messages;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;

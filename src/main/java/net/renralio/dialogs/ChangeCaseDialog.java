@@ -2,6 +2,8 @@ package net.renralio.dialogs;
 
 import java.util.StringTokenizer;
 
+import net.renralio.spell.Messages;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;

@@ -9,6 +9,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 
+import net.renralio.spell.Messages;
 import net.renralio.xml.Document;
 import net.renralio.xml.Element;
 import net.renralio.xml.SAXBuilder;

@@ -94,7 +94,7 @@ public class MySpellChecker extends Dialog implements HSSpellChecker{
 			Object[] args={language};
 			throw new Exception(mf.format(args));
 		}
-		if(checker==null) {
+		if(checker==null || !defaultDictionary.equals("dictionaries/"+dictionaries.get(language))) {
 			defaultDictionary="dictionaries/"+dictionaries.get(language);
 			checker=new MyspellFilesConfiguration(defaultDictionary);
 			corrector=checker.getSpellingCorrector();
@@ -408,7 +408,7 @@ public class MySpellChecker extends Dialog implements HSSpellChecker{
 		return dictionaryMap;
 	}
 	
-	public final static String SEPARATORS=""; //$NON-NLS-1$
+	public final static String SEPARATORS=" \r\n\f\t\u2028\u2029,.;\":<>?!()[]{}=+-/*\u00ab\u00bb\u201c\u201d\u201e\uff00"; //$NON-NLS-1$
 	String nextToken() {
 		while(tk.hasMoreTokens()) {
 			String token=tk.nextToken();
