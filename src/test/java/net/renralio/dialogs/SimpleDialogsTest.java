@@ -1,0 +1,136 @@
+package net.renralio.dialogs;
+
+import net.renralio.Gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Spinner;
+import org.eclipse.swt.widgets.Text;
+import org.junit.Test;
+
+public class SimpleDialogsTest extends Gui {
+
+	@Test
+	public void continueGivesOkAndCloseOrTheCloseBoxCancel() {
+		ContinueMsgBox box = new ContinueMsgBox(parent, "Go on?");
+		later(300, () -> click(box.shell, "Continue"));
+		assertEquals(SWT.OK, box.show());
+
+		ContinueMsgBox closed = new ContinueMsgBox(parent, "Go on?");
+		later(300, () -> click(closed.shell, "Close"));
+		assertEquals(SWT.CANCEL, closed.show());
+
+		ContinueMsgBox boxClosed = new ContinueMsgBox(parent, "Go on?");
+		later(300, () -> boxClosed.shell.close());
+		assertEquals(SWT.CANCEL, boxClosed.show());
+	}
+
+	@Test
+	public void autoSaveOkGivesTheEditedValuesAndCancelNone() {
+		AutoSaveConfig config = new AutoSaveConfig(parent, 300, true);
+		later(300, () -> {
+			((Spinner) find(config.editShell, Spinner.class)).setSelection(600);
+			click(config.editShell, "Save automatically");
+			click(config.editShell, "OK");
+		});
+		assertEquals(SWT.OK, config.show());
+		assertEquals(600, config.getSeconds());
+		assertFalse(config.isEnabled());
+
+		AutoSaveConfig cancelled = new AutoSaveConfig(parent, 300, true);
+		later(300, () -> click(cancelled.editShell, "Cancel"));
+		assertEquals(SWT.CANCEL, cancelled.show());
+		assertEquals(0, cancelled.getSeconds());
+		assertFalse(cancelled.isEnabled());
+	}
+
+	@Test
+	public void autoSaveMovesAnIntervalOutsideItsRangeToTheNearestBound() {
+		for (int[] interval : new int[][] { { 1, 5 }, { 50000, 43200 } }) {
+			AutoSaveConfig config = new AutoSaveConfig(parent, interval[0], false);
+			later(300, () -> click(config.editShell, "OK"));
+			config.show();
+			assertEquals(interval[1], config.getSeconds());
+		}
+	}
+
+	@Test
+	public void inputGivesTheTypedTextOnOkAndNullOnCancel() {
+		InputTextDialog labelled = new InputTextDialog(parent, "Rename", "Name:", "draft");
+		later(300, () -> {
+			((Text) find(labelled.editShell, Text.class)).append(" two");
+			click(labelled.editShell, "OK");
+		});
+		assertEquals(SWT.OK, labelled.show());
+		assertEquals("draft two", labelled.getValue());
+
+		InputTextDialog plain = new InputTextDialog(parent, "Note", null);
+		later(300, () -> {
+			((Text) find(plain.editShell, Text.class)).setText("memo");
+			click(plain.editShell, "OK");
+		});
+		assertEquals(SWT.OK, plain.show());
+		assertEquals("memo", plain.getValue());
+
+		for (InputTextDialog dialog : new InputTextDialog[] { new InputTextDialog(parent, "Rename", "Name:", "x"),
+				new InputTextDialog(parent, "Note", "y") }) {
+			later(300, () -> click(dialog.editShell, "Cancel"));
+			assertEquals(SWT.CANCEL, dialog.show());
+			assertNull(dialog.getValue());
+		}
+	}
+
+	@Test
+	public void changeCaseConvertsOnOkAndGivesNullOnCancel() {
+		String[][] cases = { { "Sentence case", "Hello world-wide. new" }, { "lower case", "hello world-wide. new" },
+				{ "UPPER CASE", "HELLO WORLD-WIDE. NEW" }, { "Title Case", "Hello World-Wide. New" },
+				{ "tOGGLE cASE", "HEllO WORLD-wide. NEW" } };
+		for (String[] option : cases) {
+			ChangeCaseDialog dialog = new ChangeCaseDialog(parent, "heLLo world-WIDE. new");
+			later(300, () -> {
+				click(dialog.shell, option[0]);
+				click(dialog.shell, "OK");
+			});
+			assertEquals(SWT.OK, dialog.show());
+			assertEquals(option[0], option[1], dialog.getString());
+		}
+		ChangeCaseDialog cancelled = new ChangeCaseDialog(parent, "text");
+		later(300, () -> click(cancelled.shell, "Cancel"));
+		assertEquals(SWT.CANCEL, cancelled.show());
+		assertNull(cancelled.getString());
+	}
+
+	@Test
+	public void activationShowsIdAndKeyReadOnlyAndCloseEndsShow() {
+		ActivationMessage message = new ActivationMessage(parent, "USER-7", "KEY-123");
+		later(300, () -> {
+			Control[] fields = ((org.eclipse.swt.widgets.Composite) message.shell.getChildren()[1]).getChildren();
+			assertEquals("USER-7", ((Text) fields[3]).getText());
+			assertEquals("KEY-123", ((Text) fields[5]).getText());
+			assertFalse(((Text) fields[3]).getEditable() || ((Text) fields[5]).getEditable());
+			click(message.shell, "Close");
+		});
+		message.show();
+		assertTrue(message.shell.isDisposed());
+	}
+
+	static Control find(Control control, Class<?> type) {
+		if (type.isInstance(control)) {
+			return control;
+		}
+		if (control instanceof org.eclipse.swt.widgets.Composite) {
+			for (Control child : ((org.eclipse.swt.widgets.Composite) control).getChildren()) {
+				Control found = find(child, type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
