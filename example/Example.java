@@ -1,9 +1,13 @@
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import net.renralio.dialogs.ActivationMessage;
 import net.renralio.dialogs.AutoSaveConfig;
 import net.renralio.dialogs.ChangeCaseDialog;
 import net.renralio.dialogs.ContinueMsgBox;
 import net.renralio.dialogs.InputTextDialog;
 import net.renralio.dialogs.ShortcutsDialog;
+import net.renralio.spell.ConfigMyDictionaries;
 import net.renralio.spell.MySpellChecker;
 
 import org.eclipse.swt.widgets.Display;
@@ -51,8 +55,12 @@ public class Example {
 			checker.show();
 			System.out.println("target: " + checker.getTarget() + ", cancelled: " + checker.isCancelled());
 			break;
+		case "dictionaries":
+			new ConfigMyDictionaries(parent).show();
+			System.out.println(new String(Files.readAllBytes(Paths.get("dictionaries/dictionaries.xml")), "UTF-8"));
+			break;
 		default:
-			System.out.println("usage: Example continue|autosave|activation|input|changecase|shortcuts|spell [text]");
+			System.out.println("usage: Example continue|autosave|activation|input|changecase|shortcuts|spell|dictionaries [text]");
 		}
 		display.dispose();
 	}

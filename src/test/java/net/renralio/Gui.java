@@ -1,11 +1,14 @@
 package net.renralio;
 
+import static org.junit.Assert.assertTrue;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.function.Consumer;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.GC;
@@ -98,6 +101,43 @@ public abstract class Gui {
 			}
 		}
 		return null;
+	}
+
+	/** The first control of the type in the tree under the control. */
+	public static <T extends Control> T find(Control control, Class<T> type) {
+		if (type.isInstance(control)) {
+			return type.cast(control);
+		}
+		if (control instanceof Composite) {
+			for (Control child : ((Composite) control).getChildren()) {
+				T found = find(child, type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Runs the step once a shell with the title is showing. */
+	public static void whenShown(String title, Consumer<Shell> step) {
+		later(200, () -> {
+			for (Shell shell : DISPLAY.getShells()) {
+				if (shell.isVisible() && title.equals(shell.getText())) {
+					step.accept(shell);
+					return;
+				}
+			}
+			whenShown(title, step);
+		});
+	}
+
+	/** Runs the action, which must open a native message box, and answers the box with Return. */
+	public static void answered(Runnable action) {
+		enter(500);
+		long start = System.currentTimeMillis();
+		action.run();
+		assertTrue("no message box", System.currentTimeMillis() - start >= 400);
 	}
 
 	/** Selects the button as a click does: radio and check buttons change state first. */

@@ -213,9 +213,10 @@ public class DictionaryList extends Dialog {
 	void refreshList() {
 		try {
 			shell.setCursor(new Cursor(display, SWT.CURSOR_WAIT));
-			// move old list
-			File f = new File("dictionaries/list");
-			File b = new File("dictionaries/list.original");
+			// move the old list of the selected source
+			String list = HS.getSelection() ? "dictionaries/list" : "dictionaries/available.lst";
+			File f = new File(list);
+			File b = new File(list + ".original");
 			if (!b.exists()) {
 				f.renameTo(b);
 			} else {

@@ -47,8 +47,7 @@ public class ShortcutsDialogTest extends Gui {
 			dialog.keys[2].setText("w");
 			dialog.ctrls[3].setSelection(true); // row 0 has Ctrl + O already
 			dialog.keys[3].setText("o");
-			enter(500);
-			click(dialog.shell, "OK");
+			answered(() -> click(dialog.shell, "OK"));
 			assertFalse(dialog.shell.isDisposed());
 			assertEquals(ORANGE, dialog.keys[1].getBackground().getRGB());
 			assertEquals(ORANGE, dialog.alts[1].getBackground().getRGB());
@@ -60,8 +59,7 @@ public class ShortcutsDialogTest extends Gui {
 			dialog.ctrls[1].setSelection(false);
 			dialog.keys[2].setText("F4");
 			dialog.shifts[3].setSelection(true);
-			enter(500);
-			click(dialog.shell, "OK");
+			answered(() -> click(dialog.shell, "OK"));
 		});
 		dialog.show();
 		assertEquals(before.split("\n").length, read("shortcuts.xml").split("\n").length);
@@ -71,8 +69,7 @@ public class ShortcutsDialogTest extends Gui {
 		later(300, () -> {
 			click(reset.shell, "Reset");
 			assertEquals("[O, S, F3, F7]", texts(reset));
-			enter(500);
-			click(reset.shell, "OK");
+			answered(() -> click(reset.shell, "OK"));
 		});
 		reset.show();
 		assertEquals(original, rows("shortcuts.xml"));

@@ -34,7 +34,7 @@ public class SimpleDialogsTest extends Gui {
 	public void autoSaveOkGivesTheEditedValuesAndCancelNone() {
 		AutoSaveConfig config = new AutoSaveConfig(parent, 300, true);
 		later(300, () -> {
-			((Spinner) find(config.editShell, Spinner.class)).setSelection(600);
+			find(config.editShell, Spinner.class).setSelection(600);
 			click(config.editShell, "Save automatically");
 			click(config.editShell, "OK");
 		});
@@ -63,7 +63,7 @@ public class SimpleDialogsTest extends Gui {
 	public void inputGivesTheTypedTextOnOkAndNullOnCancel() {
 		InputTextDialog labelled = new InputTextDialog(parent, "Rename", "Name:", "draft");
 		later(300, () -> {
-			((Text) find(labelled.editShell, Text.class)).append(" two");
+			find(labelled.editShell, Text.class).append(" two");
 			click(labelled.editShell, "OK");
 		});
 		assertEquals(SWT.OK, labelled.show());
@@ -71,7 +71,7 @@ public class SimpleDialogsTest extends Gui {
 
 		InputTextDialog plain = new InputTextDialog(parent, "Note", null);
 		later(300, () -> {
-			((Text) find(plain.editShell, Text.class)).setText("memo");
+			find(plain.editShell, Text.class).setText("memo");
 			click(plain.editShell, "OK");
 		});
 		assertEquals(SWT.OK, plain.show());
@@ -117,20 +117,5 @@ public class SimpleDialogsTest extends Gui {
 		});
 		message.show();
 		assertTrue(message.shell.isDisposed());
-	}
-
-	static Control find(Control control, Class<?> type) {
-		if (type.isInstance(control)) {
-			return control;
-		}
-		if (control instanceof org.eclipse.swt.widgets.Composite) {
-			for (Control child : ((org.eclipse.swt.widgets.Composite) control).getChildren()) {
-				Control found = find(child, type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -3,6 +3,7 @@ package net.renralio.spell;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.FileOutputStream;
 import java.util.function.Consumer;
@@ -29,7 +30,11 @@ public class MySpellCheckerTest extends Gui {
 	}
 
 	MySpellChecker check(String text, Consumer<MySpellChecker> steps) throws Exception {
-		MySpellChecker checker = new MySpellChecker(parent, "en_us", null);
+		return check("en_us", text, steps);
+	}
+
+	MySpellChecker check(String language, String text, Consumer<MySpellChecker> steps) throws Exception {
+		MySpellChecker checker = new MySpellChecker(parent, language, null);
 		checker.setTarget(text);
 		later(300, () -> steps.accept(checker));
 		checker.show();
@@ -91,5 +96,36 @@ public class MySpellCheckerTest extends Gui {
 			assertEquals(new Rectangle(210, 220, 530, 330), MySpellChecker.shell.getBounds());
 			click(MySpellChecker.shell, "Cancel");
 		});
+	}
+
+	@Test
+	public void asksForADictionaryForALanguageThatHasNone() throws Exception {
+		copy("stubs/dictionaries/en_GB.zip", "dictionaries/en_GB.zip");
+		copy("stubs/dictionaries/list", "dictionaries/list");
+		copy("stubs/dictionaries/available.lst", "dictionaries/available.lst");
+		enter(500); // No
+		assertRefused();
+		clickLastButton(500); // Yes, and nothing saved
+		whenShown("Spelling Dictionaries", shell -> click(shell, "Cancel"));
+		assertRefused();
+
+		clickLastButton(500);
+		whenShown("Spelling Dictionaries", shell -> {
+			ConfigMyDictionariesTest.add(shell, "English (United Kingdom)", "en_GB.zip");
+			click(shell, "Save");
+		});
+		check("en-GB", "grey color", checker -> {
+			assertEquals("color", checker.unknown.getText());
+			click(MySpellChecker.shell, "Cancel");
+		});
+	}
+
+	void assertRefused() {
+		try {
+			new MySpellChecker(parent, "en-GB", null);
+			fail();
+		} catch (Exception e) {
+			assertEquals("No dictionary for language en-GB", e.getMessage());
+		}
 	}
 }
