@@ -87,30 +87,20 @@ public abstract class Gui {
 		});
 	}
 
-	/** The button whose text is given, searched through the whole tree under the control. */
-	public static Button button(Control control, String text) {
-		if (control instanceof Button && text.equals(((Button) control).getText())) {
-			return (Button) control;
-		}
-		if (control instanceof Composite) {
-			for (Control child : ((Composite) control).getChildren()) {
-				Button found = button(child, text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** The first control of the type in the tree under the control. */
 	public static <T extends Control> T find(Control control, Class<T> type) {
-		if (type.isInstance(control)) {
+		return find(control, type, null);
+	}
+
+	/** The first control of the type, and with the text where one is given, under the control. */
+	static <T extends Control> T find(Control control, Class<T> type, String text) {
+		if (type.isInstance(control)
+				&& (text == null || control instanceof Button && text.equals(((Button) control).getText()))) {
 			return type.cast(control);
 		}
 		if (control instanceof Composite) {
 			for (Control child : ((Composite) control).getChildren()) {
-				T found = find(child, type);
+				T found = find(child, type, text);
 				if (found != null) {
 					return found;
 				}
@@ -142,7 +132,7 @@ public abstract class Gui {
 
 	/** Selects the button as a click does: radio and check buttons change state first. */
 	public static void click(Control control, String text) {
-		Button button = button(control, text);
+		Button button = find(control, Button.class, text);
 		if ((button.getStyle() & (SWT.RADIO | SWT.CHECK)) != 0) {
 			button.setSelection(!button.getSelection() || (button.getStyle() & SWT.RADIO) != 0);
 			if ((button.getStyle() & SWT.RADIO) != 0) {

@@ -1,7 +1,5 @@
 package net.renralio.dialogs;
 
-import net.renralio.Gui;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +8,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.renralio.Gui;
 import net.renralio.xml.Element;
 import net.renralio.xml.SAXBuilder;
 

@@ -1,13 +1,18 @@
 package net.renralio.dialogs;
 
-import net.renralio.Gui;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import net.renralio.Gui;
+
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Spinner;
 import org.eclipse.swt.widgets.Text;
@@ -106,13 +111,31 @@ public class SimpleDialogsTest extends Gui {
 	}
 
 	@Test
-	public void activationShowsIdAndKeyReadOnlyAndCloseEndsShow() {
+	public void activationShowsIdAndKeyReadOnlyVisitsThePageAndCloseEndsShow() throws Exception {
+		// The handler of web addresses that Visit launches writes the address it is given.
+		File visited = new File("visited.txt").getAbsoluteFile();
+		visited.delete();
+		new File("xdg/applications").mkdirs();
+		Files.write(Paths.get("xdg/applications/visit.desktop"), ("[Desktop Entry]\nType=Application\nName=Visit\n"
+				+ "Exec=/bin/sh -c 'echo \"$0\" > " + visited + "' %u\nMimeType=x-scheme-handler/http;\n").getBytes());
+		Files.write(Paths.get("xdg/applications/mimeapps.list"),
+				"[Default Applications]\nx-scheme-handler/http=visit.desktop\n".getBytes());
 		ActivationMessage message = new ActivationMessage(parent, "USER-7", "KEY-123");
 		later(300, () -> {
-			Control[] fields = ((org.eclipse.swt.widgets.Composite) message.shell.getChildren()[1]).getChildren();
+			Control[] fields = ((Composite) message.shell.getChildren()[1]).getChildren();
 			assertEquals("USER-7", ((Text) fields[3]).getText());
 			assertEquals("KEY-123", ((Text) fields[5]).getText());
 			assertFalse(((Text) fields[3]).getEditable() || ((Text) fields[5]).getEditable());
+			click(message.shell, "Visit");
+			try {
+				for (int i = 0; i < 50 && visited.length() == 0; i++) {
+					Thread.sleep(100);
+				}
+				assertEquals("http://www.activation-site.example/EN/activation.html\n", read(visited.getPath()));
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+			assertFalse(message.shell.isDisposed());
 			click(message.shell, "Close");
 		});
 		message.show();
