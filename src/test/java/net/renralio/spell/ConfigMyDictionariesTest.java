@@ -4,10 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import java.io.FileOutputStream;
+import java.util.TreeMap;
 
 import net.renralio.Gui;
 
 import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +29,7 @@ public class ConfigMyDictionariesTest extends Gui {
 	}
 
 	/** Assigns the dictionary to the language as a user does with the combos and Add. */
-	static void add(org.eclipse.swt.widgets.Shell shell, String language, String dictionary) {
+	static void add(Shell shell, String language, String dictionary) {
 		Combo languages = find(shell, Combo.class);
 		languages.select(languages.indexOf(language));
 		Combo dictionaries = (Combo) languages.getParent().getChildren()[4];
@@ -51,7 +53,7 @@ public class ConfigMyDictionariesTest extends Gui {
 		});
 		config.show();
 		assertEquals("{en-US=en_US.zip, fr=en_GB.zip}",
-				new java.util.TreeMap<String, String>(new MySpellChecker(parent, "fr", null).loadDictionaryList()).toString());
+				new TreeMap<String, String>(new MySpellChecker(parent, "fr", null).loadDictionaryList()).toString());
 
 		ConfigMyDictionaries cancelled = new ConfigMyDictionaries(parent);
 		later(300, () -> {
