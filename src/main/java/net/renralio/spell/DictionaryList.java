@@ -223,14 +223,12 @@ public class DictionaryList extends Dialog {
 				f.delete();
 			}
 			// Create the url to the file requested
-			FileOutputStream output = null;
+			FileOutputStream output = new FileOutputStream(list);
 			URL url = null;
 			if (HS.getSelection()) {
 				url = new URL("http://dictionaries.example/downloads/dictionaries/list");
-				output = new FileOutputStream("dictionaries/list");
 			} else {
 				url = new URL("http://ftp.services.openoffice.org/pub/OpenOffice.org/contrib/dictionaries/available.lst");
-				output = new FileOutputStream("dictionaries/available.lst");
 			}
 			URLConnection urlConn = url.openConnection();
 			// Read the file returned
