@@ -5,6 +5,8 @@ import java.util.StringTokenizer;
 import net.renralio.spell.Messages;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Image;
@@ -34,8 +36,13 @@ public class ChangeCaseDialog extends Dialog {
 		shell.setText(Messages.getString("ChangeCaseDialog.0")); //$NON-NLS-1$
 		shell.setLayout(new GridLayout());
 		display = shell.getDisplay();
-		Image logo = new Image(display, "images/Icons/xliff.png"); //$NON-NLS-1$
+		final Image logo = new Image(display, "images/Icons/xliff.png"); //$NON-NLS-1$
 		shell.setImage(logo);
+		shell.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent event) {
+				logo.dispose();
+			}
+		});
 
 		// Options
 		final Button sentence = new Button(shell, SWT.RADIO);

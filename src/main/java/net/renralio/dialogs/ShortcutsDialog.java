@@ -434,11 +434,11 @@ public class ShortcutsDialog extends Dialog {
 				shortcut.setAttribute("cmd", "no");
 		}
 
-		FileOutputStream output = new FileOutputStream(configFile);
-		XMLOutputter outputter = new XMLOutputter();
-		outputter.preserveSpace(true);
-		outputter.output(doc, output);
-		output.close();
+		try (FileOutputStream output = new FileOutputStream(configFile)) {
+			XMLOutputter outputter = new XMLOutputter();
+			outputter.preserveSpace(true);
+			outputter.output(doc, output);
+		}
 	}
 
 	/**

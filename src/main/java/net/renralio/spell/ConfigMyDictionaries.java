@@ -180,9 +180,9 @@ public class ConfigMyDictionaries extends Dialog {
 			}
 			// save
 			XMLOutputter outputter = new XMLOutputter();
-			FileOutputStream output = new FileOutputStream("dictionaries/dictionaries.xml");
-			outputter.output(doc, output);
-			output.close();
+			try (FileOutputStream output = new FileOutputStream("dictionaries/dictionaries.xml")) {
+				outputter.output(doc, output);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			MessageBox box = new MessageBox(shell, SWT.ICON_ERROR | SWT.OK);
@@ -228,7 +228,6 @@ public class ConfigMyDictionaries extends Dialog {
 				if (parts.length == 2) {
 					parts[0] = parts[0].replace('_', '-');
 					if (!list.containsKey(parts[0])) {
-						list.put(parts[0], line);
 						File f = new File("dictionaries/" + line);
 						if (f.exists()) {
 							list.put(parts[0], line);
@@ -237,6 +236,7 @@ public class ConfigMyDictionaries extends Dialog {
 					}
 				}
 			}
+			buffer.close();
 			// read available files
 			stream = new FileInputStream("dictionaries/available.lst");
 			input = new InputStreamReader(stream);
@@ -258,6 +258,7 @@ public class ConfigMyDictionaries extends Dialog {
 					}
 				}
 			}
+			buffer.close();
 			// populate combo
 			String[] items = new String[files.size()];
 			for (int i = 0; i < files.size(); i++) {
@@ -291,14 +292,14 @@ public class ConfigMyDictionaries extends Dialog {
 			try {
 				doc = new Document(null, "dictionaries", null, null);
 				XMLOutputter outputter = new XMLOutputter();
-				FileOutputStream output = new FileOutputStream("dictionaries/dictionaries.xml");
-				outputter.output(doc, output);
-				output.close();
+				try (FileOutputStream output = new FileOutputStream("dictionaries/dictionaries.xml")) {
+					outputter.output(doc, output);
+				}
 			} catch (Exception e1) {
-				e.printStackTrace();
+				e1.printStackTrace();
 				MessageBox box = new MessageBox(shell, SWT.ICON_ERROR | SWT.OK);
 				MessageFormat mf = new MessageFormat(Messages.getString("ConfigMyDictionaries.16"));
-				Object[] args = { e.getMessage() };
+				Object[] args = { e1.getMessage() };
 				box.setMessage(mf.format(args));
 				box.open();
 				return;

@@ -19,7 +19,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -161,9 +160,9 @@ public class DictionaryList extends Dialog {
 		}
 		// download all items
 		try {
-			shell.setCursor(new Cursor(display, SWT.CURSOR_WAIT));
+			shell.setCursor(display.getSystemCursor(SWT.CURSOR_WAIT));
 			display.update();
-			shell.setCursor(new Cursor(display, SWT.CURSOR_WAIT));
+			shell.setCursor(display.getSystemCursor(SWT.CURSOR_WAIT));
 			for (int i = 0; i < items.length; i++) {
 				String dict = items[i].getText(1);
 				File base = new File("dictionaries");
@@ -184,20 +183,23 @@ public class DictionaryList extends Dialog {
 				if (f.exists()) {
 					f.delete();
 				}
-				FileOutputStream output = new FileOutputStream(f);
-				int c;
-				// write the content of the document.
-				while ((c = inStream.read()) != -1) {
-					output.write(c);
+				try (inStream; FileOutputStream output = new FileOutputStream(f)) {
+					int c;
+					// write the content of the document.
+					while ((c = inStream.read()) != -1) {
+						output.write(c);
+					}
+				} catch (IOException e) {
+					// leave no part of a file behind
+					f.delete();
+					throw e;
 				}
-				inStream.close();
-				output.close();
 			}
 			// free cursor
-			shell.setCursor(new Cursor(display, SWT.CURSOR_ARROW));
+			shell.setCursor(display.getSystemCursor(SWT.CURSOR_ARROW));
 		} catch (Exception e) {
 			e.printStackTrace();
-			shell.setCursor(new Cursor(display, SWT.CURSOR_ARROW));
+			shell.setCursor(display.getSystemCursor(SWT.CURSOR_ARROW));
 			MessageBox box = new MessageBox(shell, SWT.ICON_ERROR | SWT.OK);
 			MessageFormat mf = new MessageFormat(Messages.getString("DictionaryList.11"));
 			Object[] args = { e.getMessage() };
@@ -212,18 +214,9 @@ public class DictionaryList extends Dialog {
 
 	void refreshList() {
 		try {
-			shell.setCursor(new Cursor(display, SWT.CURSOR_WAIT));
-			// move the old list of the selected source
+			shell.setCursor(display.getSystemCursor(SWT.CURSOR_WAIT));
 			String list = HS.getSelection() ? "dictionaries/list" : "dictionaries/available.lst";
-			File f = new File(list);
-			File b = new File(list + ".original");
-			if (!b.exists()) {
-				f.renameTo(b);
-			} else {
-				f.delete();
-			}
 			// Create the url to the file requested
-			FileOutputStream output = new FileOutputStream(list);
 			URL url = null;
 			if (HS.getSelection()) {
 				url = new URL("http://dictionaries.example/downloads/dictionaries/list");
@@ -234,15 +227,24 @@ public class DictionaryList extends Dialog {
 			// Read the file returned
 			InputStreamReader inStream = new InputStreamReader(urlConn.getInputStream());
 			BufferedReader buff = new BufferedReader(inStream);
-			// Copy the entire file line by line
-			String nextLine;
-			while ((nextLine = buff.readLine()) != null) {
-				output.write((nextLine + "\n").getBytes());
+			// move the old list of the selected source, now that the source answers
+			File f = new File(list);
+			File b = new File(list + ".original");
+			if (!b.exists()) {
+				f.renameTo(b);
+			} else {
+				f.delete();
 			}
-			output.close();
-			shell.setCursor(new Cursor(display, SWT.CURSOR_ARROW));
+			// Copy the entire file line by line
+			try (buff; FileOutputStream output = new FileOutputStream(list)) {
+				String nextLine;
+				while ((nextLine = buff.readLine()) != null) {
+					output.write((nextLine + "\n").getBytes());
+				}
+			}
+			shell.setCursor(display.getSystemCursor(SWT.CURSOR_ARROW));
 		} catch (Exception e) {
-			shell.setCursor(new Cursor(display, SWT.CURSOR_ARROW));
+			shell.setCursor(display.getSystemCursor(SWT.CURSOR_ARROW));
 			MessageBox box = new MessageBox(shell, SWT.ICON_WARNING | SWT.OK);
 			MessageFormat mf = new MessageFormat(Messages.getString("DictionaryList.19"));
 			Object[] args = { e.getMessage() };
@@ -252,7 +254,7 @@ public class DictionaryList extends Dialog {
 	}
 
 	void loadList() {
-		shell.setCursor(new Cursor(display, SWT.CURSOR_WAIT));
+		shell.setCursor(display.getSystemCursor(SWT.CURSOR_WAIT));
 		display.update();
 		// read languages
 		try {
@@ -281,6 +283,7 @@ public class DictionaryList extends Dialog {
 						}
 					}
 				}
+				buffer.close();
 			} else {
 				FileInputStream stream = new FileInputStream("dictionaries/available.lst");
 				InputStreamReader input = new InputStreamReader(stream);
@@ -307,11 +310,12 @@ public class DictionaryList extends Dialog {
 						}
 					}
 				}
+				buffer.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		shell.setCursor(new Cursor(display, SWT.CURSOR_ARROW));
+		shell.setCursor(display.getSystemCursor(SWT.CURSOR_ARROW));
 	}
 
 	private static boolean isInsideFolder(File base, File f) throws IOException {

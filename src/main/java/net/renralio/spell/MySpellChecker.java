@@ -137,10 +137,10 @@ public class MySpellChecker extends Dialog implements HSSpellChecker{
 					root.addContent("\n"); //$NON-NLS-1$
 				}
 			}
-			FileOutputStream output=new FileOutputStream("dictionaries/custom_"+lang+".xml"); //$NON-NLS-1$ //$NON-NLS-2$
-			XMLOutputter outputter = new XMLOutputter();
-			outputter.output(doc,output);
-			output.close();
+			try(FileOutputStream output=new FileOutputStream("dictionaries/custom_"+lang+".xml")) { //$NON-NLS-1$ //$NON-NLS-2$
+				XMLOutputter outputter = new XMLOutputter();
+				outputter.output(doc,output);
+			}
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
@@ -394,9 +394,9 @@ public class MySpellChecker extends Dialog implements HSSpellChecker{
 		} catch(IOException e) {
 			doc=new Document(null,"dictionaries",null,null); //$NON-NLS-1$
 			XMLOutputter outputter = new XMLOutputter();
-			FileOutputStream output=new FileOutputStream("dictionaries/dictionaries.xml"); //$NON-NLS-1$
-			outputter.output(doc,output);
-			output.close();
+			try(FileOutputStream output=new FileOutputStream("dictionaries/dictionaries.xml")) { //$NON-NLS-1$
+				outputter.output(doc,output);
+			}
 		}
 		Element root=doc.getRootElement();
 		List<Element> children=root.getChildren("dictionary"); //$NON-NLS-1$

@@ -2,8 +2,12 @@ package net.renralio.spell;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.TreeMap;
 
 import net.renralio.Gui;
@@ -22,7 +26,7 @@ public class ConfigMyDictionariesTest extends Gui {
 		copy("stubs/dictionaries/en_GB.zip", "dictionaries/en_GB.zip");
 		copy("stubs/dictionaries/available.lst", "dictionaries/available.lst");
 		FileOutputStream list = new FileOutputStream("dictionaries/list");
-		list.write("en_GB.zip\nfr_FR.zip\n".getBytes());
+		list.write("en_GB.zip\nfr_FR.zip\nen_US.oxt\n".getBytes());
 		list.close();
 		delete("dictionaries/dictionaries.xml");
 		MySpellChecker.dictionaries = null;
@@ -37,9 +41,24 @@ public class ConfigMyDictionariesTest extends Gui {
 		click(shell, "Add");
 	}
 
+	/** The files that this process holds open, as Linux lists them. */
+	static String openFiles() {
+		StringBuilder files = new StringBuilder();
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				files.append(Files.readSymbolicLink(fd.toPath())).append('\n');
+			} catch (IOException e) {
+				// closed since the listing
+			}
+		}
+		return files.toString();
+	}
+
 	@Test
 	public void assignsDictionariesToLanguagesAndSavesThemForTheChecker() throws Exception {
 		ConfigMyDictionaries config = new ConfigMyDictionaries(parent);
+		String open = openFiles();
+		assertFalse(open, open.contains("dictionaries/list") || open.contains("dictionaries/available.lst"));
 		later(300, () -> {
 			assertArrayEquals(new String[] { "en_GB.zip", "en_US.zip" }, config.dictionaries.getItems());
 			add(config.shell, "English (United States)", "en_GB.zip");

@@ -104,6 +104,7 @@ public class DictionaryListTest extends Gui {
 			answered(() -> click(dialog.shell, "Refresh"));
 			assertFalse(dialog.shell.isDisposed());
 			System.setProperty("http.proxyPort", port);
+			assertEquals(1, dialog.table.getItemCount());
 			dialog.shell.close();
 		});
 		dialog.show();
