@@ -57,9 +57,9 @@ public class Preferences {
 			value.setText(entry.getValue());
 			element.addContent(value);
 		}
-		FileOutputStream output = new FileOutputStream(file);
-		new XMLOutputter().output(doc, output);
-		output.close();
+		try (FileOutputStream output = new FileOutputStream(file)) {
+			new XMLOutputter().output(doc, output);
+		}
 	}
 
 	private Document load() throws SAXException, IOException {
