@@ -84,7 +84,7 @@ public class MySpellChecker extends Dialog implements HSSpellChecker{
 			Object[] args={language};
 			box.setMessage(mf.format(args));
 			if(box.open()==SWT.YES) {
-				net.renralio.spell.ConfigMyDictionaries config=new net.renralio.spell.ConfigMyDictionaries(parent);
+				ConfigMyDictionaries config=new ConfigMyDictionaries(parent);
 				config.show();
 				dictionaries=loadDictionaryList();
 			}
@@ -113,9 +113,9 @@ public class MySpellChecker extends Dialog implements HSSpellChecker{
 			Document doc=builder.build("dictionaries/custom_"+lang+".xml"); //$NON-NLS-1$ //$NON-NLS-2$
 			Element root=doc.getRootElement();
 			List<Element> children=root.getChildren();
-			Iterator i=children.iterator();
+			Iterator<Element> i=children.iterator();
 			while(i.hasNext()) {
-				Element entry=(Element)i.next();
+				Element entry=i.next();
 				ignoredWords.put(entry.getText(), "remember"); //$NON-NLS-1$
 			}
 		} catch(Exception e) {
@@ -466,8 +466,7 @@ public class MySpellChecker extends Dialog implements HSSpellChecker{
 				correctionsB=corrector.suggest(capitalized(word));
     		}
    			if (correctionsA.length<=0 && correctionsB.length<=0) {
-   				String[] empty=new String[0];
-   				return empty;
+   				return new String[0];
   			}
    			Hashtable<String,String> hash=new Hashtable<String,String>(); // we use a table to avoid duplicates
    			for (int i=0;i<correctionsA.length;i++) {
