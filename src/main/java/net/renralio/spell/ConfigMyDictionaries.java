@@ -153,11 +153,11 @@ public class ConfigMyDictionaries extends Dialog {
 		});
 		// Final sizing
 		shell.pack();
-		int tableWidht = table.getClientArea().width;
+		int tableWidth = table.getClientArea().width;
 		int matchColWidth = 30;
 		matchCol.setWidth(matchColWidth);
-		langCol.setWidth((tableWidht - matchColWidth) / 2);
-		dicCol.setWidth((tableWidht - matchColWidth) / 2);
+		langCol.setWidth((tableWidth - matchColWidth) / 2);
+		dicCol.setWidth((tableWidth - matchColWidth) / 2);
 	}
 
 	void saveConfiguration() {
