@@ -99,9 +99,9 @@ public class ConfigMyDictionaries extends Dialog {
 		TableColumn langCol = new TableColumn(table, SWT.NULL);
 		langCol.setText(Messages.getString("AspellConfig.21"));
 		// match column
-		TableColumn matchCol = new TableColumn(table, 1);
+		TableColumn matchCol = new TableColumn(table, SWT.NULL);
 		// dictionary column
-		TableColumn dicCol = new TableColumn(table, 2);
+		TableColumn dicCol = new TableColumn(table, SWT.NULL);
 		dicCol.setText(Messages.getString("AspellConfig.22"));
 		// fill table
 		fillTable();
