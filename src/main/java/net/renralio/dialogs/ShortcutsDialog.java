@@ -66,7 +66,7 @@ public class ShortcutsDialog extends Dialog {
 	String pluginconfig;
 
 	public ShortcutsDialog(Shell parent, final String configFile, String pluginconfig) throws SAXException, IOException {
-		super(parent, 0);
+		super(parent, SWT.NONE);
 		this.pluginconfig = pluginconfig;
 
 		shell = new Shell(parent, SWT.CLOSE | SWT.APPLICATION_MODAL | SWT.TITLE | SWT.RESIZE | SWT.BORDER);
@@ -256,9 +256,8 @@ public class ShortcutsDialog extends Dialog {
 	
 	void loadPluginShortcuts() throws SAXException, IOException {
 		
-		Document document = null;
 		SAXBuilder builder = new SAXBuilder();
-		document = builder.build(pluginconfig);
+		Document document = builder.build(pluginconfig);
 		
 		final Element root = document.getRootElement();
 		final List<Element> list = root.getChildren("plugin");
