@@ -64,9 +64,9 @@ public class ActivationMessage extends Dialog {
 		// Middle - bottom
 		Label label5 = new Label(middle, SWT.NONE);
 		label5.setText(Messages.getString("ActivationMessage.4")); //$NON-NLS-1$
-		Text keyLabel = new Text(middle, SWT.READ_ONLY | SWT.BORDER);
-		keyLabel.setText(activationKey);
-		keyLabel.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+		Text keyText = new Text(middle, SWT.READ_ONLY | SWT.BORDER);
+		keyText.setText(activationKey);
+		keyText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
 		// Buttons
 		Composite bottom = new Composite(shell, SWT.BORDER);
