@@ -215,13 +215,15 @@ public class DictionaryList extends Dialog {
 	void refreshList() {
 		try {
 			shell.setCursor(display.getSystemCursor(SWT.CURSOR_WAIT));
-			String list = HS.getSelection() ? "dictionaries/list" : "dictionaries/available.lst";
 			// Create the url to the file requested
+			String list;
 			URL url = null;
 			if (HS.getSelection()) {
 				url = new URL("http://dictionaries.example/downloads/dictionaries/list");
+				list = "dictionaries/list";
 			} else {
 				url = new URL("http://ftp.services.openoffice.org/pub/OpenOffice.org/contrib/dictionaries/available.lst");
+				list = "dictionaries/available.lst";
 			}
 			URLConnection urlConn = url.openConnection();
 			// Read the file returned
