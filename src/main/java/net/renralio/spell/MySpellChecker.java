@@ -94,8 +94,9 @@ public class MySpellChecker extends Dialog implements HSSpellChecker{
 			Object[] args={language};
 			throw new Exception(mf.format(args));
 		}
-		if(checker==null || !defaultDictionary.equals("dictionaries/"+dictionaries.get(language))) {
-			defaultDictionary="dictionaries/"+dictionaries.get(language);
+		String dictionary="dictionaries/"+dictionaries.get(language);
+		if(checker==null || !defaultDictionary.equals(dictionary)) {
+			defaultDictionary=dictionary;
 			checker=new MyspellFilesConfiguration(defaultDictionary);
 			corrector=checker.getSpellingCorrector();
 			composer=checker.getWordComposer();
